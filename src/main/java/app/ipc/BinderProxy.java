@@ -37,8 +37,7 @@ public abstract class BinderProxy implements IInterface {
   protected final void transactNoResult(final int method, final Parcel req) throws RemoteException {
     final Parcel res = Parcel.obtain();
     try {
-      // Always sent as the first call transaction, whatever method is passed
-      remote.transact(IBinder.FIRST_CALL_TRANSACTION, req, res, 0);
+      remote.transact(method, req, res, 0);
       // Rethrows on this side any exception the remote side wrote into the reply.
       res.readException();
     } finally {

@@ -1,0 +1,24 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+
+import f1.f_2;
+
+/**
+ * Stand-in for the ad SDK's banner view. The ad service is not rebuilt here: a request is logged
+ * and no ad is served, so the view stays empty.
+ */
+public class AdView extends View {
+
+  public AdView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+  /** Requests a banner. */
+  public void b(f_2 request) {
+    Log.i("AdView", "Banner requested: " + request + ", none served");
+  }
+}
