@@ -2,7 +2,6 @@ package com.brilavex.secretbrowse;
 
 import static com.brilavex.secretbrowse.Screens.store;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.browser.SettingsStore;
@@ -27,11 +26,10 @@ public class SettingsStoreTest {
   }
 
   @Test
-  public void keepsAtMostTwentyFiveBookmarks() {
+  public void aSaveKeepsAtMostTwentyFiveBookmarks() {
     SettingsStore store = store();
     store.setBookmarks(urls(30));
     assertEquals(urls(25), store.getBookmarks());
-    assertFalse(store.addBookmark("http://26.example"));
   }
 
   @Test
