@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
@@ -24,6 +25,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.browser.FullscreenChromeClient;
@@ -120,9 +122,25 @@ public class SecretBrowsingActivityTest {
     WebChromeClient chrome = web().getWebChromeClient();
     chrome.onProgressChanged(webView, 50);
     assertEquals("  " + browser.getString(R.string.loading), browser.getTitle().toString());
+    List<ProgressBar> bars = new ArrayList<>();
+    collectProgressBars(browser.getWindow().getDecorView(), bars);
+    assertEquals(1, bars.size());
+    assertEquals(View.VISIBLE, bars.get(0).getVisibility());
+    assertEquals(5000, bars.get(0).getProgress());
+    assertEquals(10000, bars.get(0).getMax());
     chrome.onReceivedTitle(webView, "Home page");
     assertEquals("Home page", browser.getTitle().toString());
     assertFalse(web().getWebViewClient().shouldOverrideUrlLoading(webView, "http://link.example"));
+  }
+
+  private static void collectProgressBars(View view, List<ProgressBar> bars) {
+    if (view instanceof ProgressBar) {
+      bars.add((ProgressBar) view);
+    } else if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        collectProgressBars(((ViewGroup) view).getChildAt(i), bars);
+      }
+    }
   }
 
   @Test
@@ -135,6 +153,13 @@ public class SecretBrowsingActivityTest {
 
   @Test
   public void navigatesFromTheDrawerAndTheToolbar() {
+    browser.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+    shadowOf(Looper.getMainLooper()).idle();
+    ListView drawer = browser.findViewById(R.id.drawerList);
+    assertTrue(drawer.getHeight() > 0);
+    assertTrue(((View) drawer.getParent()).getHeight() > 0);
+    assertTrue(drawer.getChildCount() > 0);
+    browser.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
     webView.loadUrl("http://second.example");
     web().setCanGoBack(true);
     choose(R.id.tbBack);

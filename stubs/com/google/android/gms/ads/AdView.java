@@ -9,12 +9,17 @@ import f1.f_2;
 
 /**
  * Stand-in for the ad SDK's banner view. The ad service is not rebuilt here: a request is logged
- * and no ad is served, so the view stays empty.
+ * and no ad is served, so the view stays empty and takes no height.
  */
 public class AdView extends View {
 
   public AdView(Context context, AttributeSet attrs) {
     super(context, attrs);
+  }
+
+  @Override
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), 0);
   }
 
   /** Requests a banner. */
