@@ -30,7 +30,7 @@ public class DrawerListAdapter implements ListAdapter {
 
   @Override
   public int getItemViewType(int position) {
-    return position;
+    return 0;
   }
 
   @Override

@@ -92,6 +92,12 @@ public class FullscreenChromeClient extends BrowserChromeClient {
       builder.setTitle(context.getString(R.string.location_access));
       builder.setMessage(context.getString(R.string.location_access_question))
               .setCancelable(true)
+              .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialog) {
+                  // Back or an outside touch refuses for now, without remembering it.
+                  callback.invoke(origin, false, false);
+                }
+              })
               .setPositiveButton(context.getString(R.string.allow), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                   // The third argument asks WebView to remember the decision for this origin.

@@ -8,7 +8,7 @@ public abstract class UrlUtils {
     if (url == null) {
       return null;
     }
-    return (url.startsWith("http") || url.startsWith("https")) ? url.equals("http://") ? null : url : "http://" +  url;
+    return (url.startsWith("http://") || url.startsWith("https://")) ? url.equals("http://") ? null : url : "http://" +  url;
   }
 
   public static int parseIntSafe(String value) {

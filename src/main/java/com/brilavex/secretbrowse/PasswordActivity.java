@@ -257,7 +257,7 @@ public class PasswordActivity extends BaseAdActivity implements OnClickListener 
 
 	private void startSecretBroswingActivity(final String contentId) {
 		Intent secretBrowserActivity = new Intent(this, SecretBrowsingActivity.class);
-		secretBrowserActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+		secretBrowserActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 		startActivityForResult(secretBrowserActivity, 2000);
 		logViewItem(Constants.TYPE_LOGIN, contentId, contentId);
 	}

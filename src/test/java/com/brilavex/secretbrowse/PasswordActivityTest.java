@@ -13,11 +13,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.KeyguardManager;
+import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import com.brilavex.secretbrowse.shared.ChangePasswordActivity;
 import com.brilavex.secretbrowse.shared.SecretBrowsingActivity;
 
 import java.security.Security;
@@ -40,6 +42,8 @@ public class PasswordActivityTest {
     IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
     assertEquals(SecretBrowsingActivity.class.getName(), started.intent.getComponent().getClassName());
     assertEquals(2000, started.requestCode);
+    // A new task would cancel the result at once, and the exit code would never arrive.
+    assertEquals(0, started.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
   }
 
   @Test
@@ -75,6 +79,15 @@ public class PasswordActivityTest {
     assertEquals(activity.getString(R.string.password_nomatch), alertText());
     assertNull(shadowOf(activity).getNextStartedActivityForResult());
 
+    type(activity, R.id.passwordField, "secret");
+    click(activity, R.id.loginBtn);
+    assertBrowserStarted(activity);
+  }
+
+  @Test
+  public void theChangePasswordScreensLoginWaitsForTheBrowsersExit() {
+    store().setSavedPassword("secret");
+    ChangePasswordActivity activity = Robolectric.setupActivity(ChangePasswordActivity.class);
     type(activity, R.id.passwordField, "secret");
     click(activity, R.id.loginBtn);
     assertBrowserStarted(activity);

@@ -92,8 +92,8 @@ public abstract class BaseAdActivity extends AppCompatActivity {
 	private boolean started;
 
 	/**
-	 * Holds the latest task's result or exception. It is written on the worker thread before the
-	 * main-thread post that reads it.
+	 * Holds the latest task's result or exception. The main-thread post sets it just before
+	 * onTaskComplete reads it.
 	 */
 	private Object taskResult = null;
 
@@ -238,16 +238,19 @@ public abstract class BaseAdActivity extends AppCompatActivity {
 		final Thread thread = new Thread() {
 			@Override
 			public void run() {
+				Object result;
 				try {
-					taskResult = factory.create(getApplicationContext());
+					result = factory.create(getApplicationContext());
 				} catch (Exception e) {
-					taskResult = e;
+					result = e;
 				}
+				final Object finalResult = result;
 				// Posting to the main looper lets onTaskComplete touch views.
 				final Handler handler = new Handler(getApplicationContext().getMainLooper());
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						taskResult = finalResult;
 						finishBackgroundTask();
 					}
 				});
@@ -274,10 +277,11 @@ public abstract class BaseAdActivity extends AppCompatActivity {
 		text.setText(message);
 		dialog.findViewById(R.id.actionButton).setVisibility(View.GONE);
 		final Button dialogButton = (Button) dialog.findViewById(R.id.closeButton);
+		final Dialog alert = dialog;
 		dialogButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				dialog.dismiss();
+				alert.dismiss();
 			}
 		});
 

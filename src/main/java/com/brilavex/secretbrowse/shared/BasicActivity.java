@@ -271,13 +271,15 @@ public class BasicActivity extends AppCompatActivity {
 
         Thread t = new Thread() {
             public void run() {
+                Object result;
                 try {
                     // Runs off the main thread; any exception becomes the result, so the UI
                     // callback still follows.
-                    operationResults = finalOperation.perform(getApplicationContext());
+                    result = finalOperation.perform(getApplicationContext());
                 } catch (Exception e) {
-                    operationResults = e;
+                    result = e;
                 }
+                final Object finalResult = result;
 
                 // Results are handed to the main looper, the only thread where UI work is allowed.
                 Handler mOperationHandler = new Handler(
@@ -286,6 +288,7 @@ public class BasicActivity extends AppCompatActivity {
 
                 mOperationHandler.post(new Runnable() {
                     public void run() {
+                        operationResults = finalResult;
                         updateResultsInUi();
 
                     }
@@ -367,11 +370,12 @@ public class BasicActivity extends AppCompatActivity {
         // Only the close button is offered.
         dialog.findViewById(R.id.actionButton).setVisibility(View.GONE);
         Button dialogButton = (Button) dialog.findViewById(R.id.closeButton);
+        final Dialog alert = dialog;
         // if button is clicked, close the custom dialog
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                alert.dismiss();
             }
         });
         dialog.show();

@@ -69,7 +69,7 @@ public class ChangePasswordActivity extends BaseAdActivity implements OnClickLis
 				}
 
 				Intent secretBrowserActivity = new Intent(this, SecretBrowsingActivity.class);
-				secretBrowserActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+				secretBrowserActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 				startActivityForResult(secretBrowserActivity, 2000);
 				break;
 			case R.id.changeBtn:

@@ -62,7 +62,7 @@ public class DrawerListAdapter implements ListAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
     @Override

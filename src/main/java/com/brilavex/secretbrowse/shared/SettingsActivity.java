@@ -53,6 +53,9 @@ public class SettingsActivity extends BaseAdActivity implements View.OnClickList
 						for (int i = 0; i < fileList.length; i++) {
 
 							File[] cacheItems = fileList[i].listFiles();
+							if (cacheItems == null) {
+								continue;
+							}
 
 							for (int j = 0; j < cacheItems.length; j++) {
 								size = size + cacheItems[j].length();
@@ -115,6 +118,9 @@ public class SettingsActivity extends BaseAdActivity implements View.OnClickList
 
 							File[] cacheItems = appCacheFolders[i]
 									.listFiles();
+							if (cacheItems == null) {
+								continue;
+							}
 
 							for (int j = 0; j < cacheItems.length; j++) {
 

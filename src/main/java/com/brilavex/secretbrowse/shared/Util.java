@@ -11,7 +11,7 @@ public class Util {
         if (url == null) {
             return null;
         }
-        if (!(url.startsWith("http") || url.startsWith("https"))) {
+        if (!(url.startsWith("http://") || url.startsWith("https://"))) {
             return "http://" + url;
         } else {
             if (url.equals("http://")) {

@@ -54,10 +54,15 @@ public class WebChromeClientFrom7 extends BasicWebChromeClient {
 
 		AlertDialog.Builder ab = new AlertDialog.Builder(activity);
 		ab.setTitle(mContext.getString(R.string.location_access));
-		// Cancelling the dialog presses neither button, so the callback gets no answer.
 		ab.setMessage(
 				mContext.getString(R.string.location_access_question))
 				.setCancelable(true)
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
+						// Back or an outside touch refuses for now, without remembering it.
+						callback.invoke(origin, false, false);
+					}
+				})
 				.setPositiveButton(mContext.getString(R.string.allow),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
