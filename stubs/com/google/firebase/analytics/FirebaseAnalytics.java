@@ -19,7 +19,7 @@ public class FirebaseAnalytics {
   }
 
   /** Logs an event with its parameters. */
-  public void a(String event, Bundle params) {
+  public void logEvent(String event, Bundle params) {
     Log.i("FirebaseAnalytics", event + " " + params);
   }
 }

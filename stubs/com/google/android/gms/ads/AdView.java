@@ -5,8 +5,6 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
-import f1.f_2;
-
 /**
  * Stand-in for the ad SDK's banner view. The ad service is not rebuilt here: a request is logged
  * and no ad is served, so the view stays empty and takes no height.
@@ -23,7 +21,7 @@ public class AdView extends View {
   }
 
   /** Requests a banner. */
-  public void b(f_2 request) {
+  public void loadAd(AdRequest request) {
     Log.i("AdView", "Banner requested: " + request + ", none served");
   }
 }

@@ -3,8 +3,8 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.util.Log;
 
-import k1.b_2;
-import k1.c_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
  * Stand-in for the ad SDK's entry point. The ad service is not rebuilt here: initialising only
@@ -13,8 +13,8 @@ import k1.c_2;
 public class MobileAds {
 
   /** Initialises the SDK and reports its status to the listener. */
-  public static void a(Context context, c_2 listener) {
+  public static void initialize(Context context, OnInitializationCompleteListener listener) {
     Log.i("MobileAds", "Initialised for " + context.getPackageName());
-    listener.a(new b_2());
+    listener.onInitializationComplete(new InitializationStatus());
   }
 }

@@ -13,17 +13,21 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import c1.n_2;
-
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.brilavex.secretbrowse.R;
 
 import app.browser.ContextFactory;
-
-import f1.f_2;
-import f1.k_2;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -84,10 +88,10 @@ public abstract class BaseAdActivity extends AppCompatActivity {
 
 	protected boolean adsEnabled = true;
 
-	protected p1.a_2 interstitialAd;
+	protected InterstitialAd interstitialAd;
 	protected boolean testMode = false;
 
-	private static final String TAG = "a";
+	private static final String TAG = BaseAdActivity.class.getSimpleName();
 
 	private boolean started;
 
@@ -103,7 +107,7 @@ public abstract class BaseAdActivity extends AppCompatActivity {
 				progressDialog.dismiss();
 			}
 		} catch (Exception e) {
-			b1.a_2.w(e);
+			Crashlytics.logException(e);
 		}
 
 	}
@@ -144,7 +148,7 @@ public abstract class BaseAdActivity extends AppCompatActivity {
 		try {
 			dismissProgressDialog();
 		} catch (Exception e1) {
-			b1.a_2.w(e1);
+			Crashlytics.logException(e1);
 		}
 		this.onTaskComplete(taskResult);
 
@@ -166,12 +170,12 @@ public abstract class BaseAdActivity extends AppCompatActivity {
 			return;
 		}
 
-		final f_2.a_2 builder = new f_2.a_2();
+		final AdRequest.Builder builder = new AdRequest.Builder();
 
 		if (findViewById(R.id.admobBanner1) != null) {
 			final AdView adBannerView1 = (AdView) findViewById(R.id.admobBanner1);
-			final f_2 adRequest1 = builder.c();
-			adBannerView1.b(adRequest1);
+			final AdRequest adRequest1 = builder.build();
+			adBannerView1.loadAd(adRequest1);
 			adBannerView1.setVisibility(View.VISIBLE);
 		}
 
@@ -181,26 +185,26 @@ public abstract class BaseAdActivity extends AppCompatActivity {
 		try {
 			Log.d(TAG, "Load Ad()");
 			if (adsEnabled) {
-				f_2 adRequest = new f_2.a_2().c();
+				AdRequest adRequest = new AdRequest.Builder().build();
 				if (testMode) {
-					adRequest.a(this);
+					adRequest.isTestDevice(this);
 				}
 				// start loading interstitial ad
 
-				p1.a_2.b(this,
+				InterstitialAd.load(this,
 						getString(R.string.google_Interstitial_ad_id), adRequest,
-						new p1.b_2() {
+						new InterstitialAdLoadCallback() {
 							// The callback that logs a failure clears interstitialAd. The other
 							// stores the received object for showInterstitialAd.
 							@Override
-							public void a(k_2 loadAdError) {
+							public void onAdFailedToLoad(LoadAdError loadAdError) {
 								Log.d(TAG, "onAdFailedToLoad");
 								Log.d(TAG, loadAdError.toString());
 								interstitialAd = null;
 							}
 
 							@Override
-							public void b(p1.a_2 ad) {
+							public void onAdLoaded(InterstitialAd ad) {
 								interstitialAd = ad;
 								Log.i(TAG, "onAdLoaded");
 
@@ -210,14 +214,14 @@ public abstract class BaseAdActivity extends AppCompatActivity {
 			}
 
 		} catch (Exception e) {
-			b1.a_2.w(e);
+			Crashlytics.logException(e);
 		}
 
 	}
 
 	protected void logException(final Exception e) {
 		try {
-			b1.a_2.w(e);
+			Crashlytics.logException(e);
 		} catch (Exception ex) {
 			Log.e(TAG, ex.getMessage());
 		}
@@ -297,7 +301,7 @@ public abstract class BaseAdActivity extends AppCompatActivity {
 		if (started) {
 			if (interstitialAd != null) {
 				Log.d(TAG, "show Ad()");
-				interstitialAd.e(this);
+				interstitialAd.show(this);
 				interstitialAd = null;
 			}
 		}
@@ -311,10 +315,10 @@ public abstract class BaseAdActivity extends AppCompatActivity {
 
 		if (isAdActivity()) {
 
-			MobileAds.a(this, new k1.c_2() {
+			MobileAds.initialize(this, new OnInitializationCompleteListener() {
 
 				@Override
-				public void a(k1.b_2 initializationStatus) {
+				public void onInitializationComplete(InitializationStatus initializationStatus) {
 					Log.i(TAG, "onInitializationComplete");
 				}
 			});
@@ -336,12 +340,12 @@ public abstract class BaseAdActivity extends AppCompatActivity {
 				viewBundle.putString(FirebaseAnalytics.Param.ITEM_ID, category);
 				viewBundle.putString(FirebaseAnalytics.Param.ITEM_NAME, id);
 
-				analytics.a("view_item", viewBundle);
-				c1.b_2.u().w(new n_2(id));
+				analytics.logEvent("view_item", viewBundle);
+				Answers.getInstance().logCustom(new CustomEvent(id));
 
 			}
 		} catch (Exception e) {
-			b1.a_2.w(e);
+			Crashlytics.logException(e);
 		}
 
 	}
@@ -393,7 +397,7 @@ public abstract class BaseAdActivity extends AppCompatActivity {
 		try {
 			updateBannerAd();
 		} catch (Exception e) {
-			b1.a_2.w(e);
+			Crashlytics.logException(e);
 		}
 	}
 

@@ -1,12 +1,12 @@
-package f1;
+package com.google.android.gms.ads;
 
 /**
- * Stand-in for the ad SDK's load error (obfuscated name).
+ * Stand-in for the ad SDK's load error.
  */
-public class k_2 {
+public class LoadAdError {
   private final String message;
 
-  public k_2(String message) {
+  public LoadAdError(String message) {
     this.message = message;
   }
 
