@@ -20,9 +20,8 @@ public class ActivityChromeClient extends FullscreenChromeClient {
   public void onHideCustomView() {
     // The parent restores the page layout first, then the action bar comes back.
     super.onHideCustomView();
-    AppCompatActivity act = activity2;
-    if (act != null && act.getSupportActionBar() != null) {
-      act.getSupportActionBar().show();
+    if (appCompatActivity != null && appCompatActivity.getSupportActionBar() != null) {
+      appCompatActivity.getSupportActionBar().show();
     }
 
   }
@@ -31,9 +30,8 @@ public class ActivityChromeClient extends FullscreenChromeClient {
   public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
     // The action bar is hidden once the parent has attached the full-screen view.
     super.onShowCustomView(view, callback);
-    AppCompatActivity act = activity2;
-    if (act != null && act.getSupportActionBar() != null) {
-      act.getSupportActionBar().hide();
+    if (appCompatActivity != null && appCompatActivity.getSupportActionBar() != null) {
+      appCompatActivity.getSupportActionBar().hide();
     }
   }
 }

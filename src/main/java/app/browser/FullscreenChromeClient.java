@@ -1,6 +1,5 @@
 package app.browser;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -33,23 +32,22 @@ public class FullscreenChromeClient extends BrowserChromeClient {
   /**
    * This is the same activity held by the parent, typed as AppCompatActivity for the subclass.
    */
-  protected AppCompatActivity activity2;
+  protected AppCompatActivity appCompatActivity;
 
   public FullscreenChromeClient(AppCompatActivity activity, WebView webView) {
     super(activity, webView);
-    activity2 = activity;
+    appCompatActivity = activity;
   }
 
   /**
    * Both modes keep sticky immersive and fullscreen. true additionally hides the navigation bar.
    */
-  private void setImmersive(final boolean send) {
-    Activity activity = activity2;
-    if (activity != null) {
-      activity.getWindow()
+  private void setImmersive(final boolean hideNavigation) {
+    if (appCompatActivity != null) {
+      appCompatActivity.getWindow()
               .getDecorView()
               .setSystemUiVisibility(
-                      send ? View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                      hideNavigation ? View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                               : View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
 
@@ -85,10 +83,9 @@ public class FullscreenChromeClient extends BrowserChromeClient {
 
   @Override
   public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
-    final AppCompatActivity act = activity2;
     // No dialog is shown while the activity is finishing, so the callback is not invoked.
-    if (act != null && !act.isFinishing()) {
-      AlertDialog.Builder builder = new AlertDialog.Builder(activity2);
+    if (appCompatActivity != null && !appCompatActivity.isFinishing()) {
+      AlertDialog.Builder builder = new AlertDialog.Builder(appCompatActivity);
       builder.setTitle(context.getString(R.string.location_access));
       builder.setMessage(context.getString(R.string.location_access_question))
               .setCancelable(true)
@@ -109,8 +106,7 @@ public class FullscreenChromeClient extends BrowserChromeClient {
                   callback.invoke(origin, false, true);
                 }
               });
-      AlertDialog alert = builder.create();
-      alert.show();
+      builder.create().show();
     }
   }
 
@@ -144,8 +140,7 @@ public class FullscreenChromeClient extends BrowserChromeClient {
     }
 
     if (customViewContainer != null) {
-      Activity activity = activity2;
-      if (activity != null && !activity.isFinishing()) {
+      if (appCompatActivity != null && !appCompatActivity.isFinishing()) {
         customViewContainer.addView(view);
         // customView is recorded only once the view is attached, so hasCustomView reflects a real
         // view.
