@@ -20,6 +20,7 @@ import app.browser.Constants;
 import app.browser.SettingsStore;
 
 import com.brilavex.secretbrowse.shared.BaseAdActivity;
+import com.brilavex.secretbrowse.shared.Common;
 import com.brilavex.secretbrowse.shared.SecretBrowsingActivity;
 
 import fingerprint.FingerprintDialogFragment;
@@ -208,7 +209,7 @@ public class PasswordActivity extends BaseAdActivity implements OnClickListener 
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 2000 && resultCode == 9000) {
+		if (requestCode == Common.INTENT_WEBVIEW && resultCode == Common.EXITING_WEBVIEW) {
 			logViewItem(Constants.TYPE_EXIT, Constants.EXIT_APP, Constants.EXIT_APP);
 			System.exit(-1);
 		}
@@ -258,7 +259,7 @@ public class PasswordActivity extends BaseAdActivity implements OnClickListener 
 	private void startSecretBroswingActivity(final String contentId) {
 		Intent secretBrowserActivity = new Intent(this, SecretBrowsingActivity.class);
 		secretBrowserActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-		startActivityForResult(secretBrowserActivity, 2000);
+		startActivityForResult(secretBrowserActivity, Common.INTENT_WEBVIEW);
 		logViewItem(Constants.TYPE_LOGIN, contentId, contentId);
 	}
 

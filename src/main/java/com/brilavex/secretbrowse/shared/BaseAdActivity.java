@@ -50,7 +50,7 @@ public abstract class BaseAdActivity extends AppCompatActivity {
 		}
 
 		@Override
-		public void onTick(final long arg0) {
+		public void onTick(final long millisUntilFinished) {
 			if (firstTick) {
 				// load the first ad after a delay of delayMs
 				new Handler().postDelayed(BaseAdActivity.this::loadInterstitialAd, delayMs);

@@ -70,7 +70,7 @@ public class ChangePasswordActivity extends BaseAdActivity implements OnClickLis
 
 				Intent secretBrowserActivity = new Intent(this, SecretBrowsingActivity.class);
 				secretBrowserActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-				startActivityForResult(secretBrowserActivity, 2000);
+				startActivityForResult(secretBrowserActivity, Common.INTENT_WEBVIEW);
 				break;
 			case R.id.changeBtn:
 				String currentPassword = passwordStore.getSavedPassword();
@@ -89,13 +89,11 @@ public class ChangePasswordActivity extends BaseAdActivity implements OnClickLis
 
 					Intent secretBrowserActivity1 = new Intent(this, SecretBrowsingActivity.class);
 					startActivity(secretBrowserActivity1);
-					final String contentId = Constants.PASSWORD_CHANGED;
-					logViewItem(Constants.TYPE_USER_ACTION, contentId, contentId);
+					logViewItem(Constants.TYPE_USER_ACTION, Constants.PASSWORD_CHANGED, Constants.PASSWORD_CHANGED);
 					finish();
 				} else {
 					showAlertDialog(getString(R.string.password_nomatch));
-					final String contentId = Constants.PASSWORD_MISMATCH_ON_CHANGE;
-					logViewItem(Constants.TYPE_USER_ACTION, contentId, contentId);
+					logViewItem(Constants.TYPE_USER_ACTION, Constants.PASSWORD_MISMATCH_ON_CHANGE, Constants.PASSWORD_MISMATCH_ON_CHANGE);
 				}
 
 				if (messageString != null) {
@@ -107,7 +105,7 @@ public class ChangePasswordActivity extends BaseAdActivity implements OnClickLis
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 2000 && resultCode == 9000) {
+		if (requestCode == Common.INTENT_WEBVIEW && resultCode == Common.EXITING_WEBVIEW) {
 			finish();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -82,7 +82,7 @@ public class SelectBrowserAgentActivity extends BaseAdActivity implements OnItem
 
 		Intent intent = new Intent();
 		intent.putExtra(BrowserPrefs.selectedBrowserKey, agentIcon);
-		setResult(4000, intent);
+		setResult(Common.INTENT_SELECT_BROWSER_AGENT, intent);
 		finish();
 	}
 }

@@ -364,8 +364,7 @@ public class SettingsActivity extends BaseAdActivity implements View.OnClickList
 			}
 			// This string must match the one checked in onTaskComplete, which then closes the
 			// screen.
-			PageEntry save = new PageEntry("SaveOperation");
-			return save;
+			return new PageEntry("SaveOperation");
 		}
 	}
 
